@@ -1,0 +1,14 @@
+package nordevio.chaoban.com.code.bean;
+
+/**
+ * Public-field holder with no logic; status is a bare int.
+ */
+public class MyFeeItem {
+    public long id;
+    public long tid;
+    public long hid;
+    public String desc; //remark
+    public String hname;
+    public String tname;
+    public int status;
+}

@@ -1,0 +1,16 @@
+package nordevio.chaoban.com.code.bean;
+
+/**
+ * Plain holder; status is a bare int with no codes defined here.
+ */
+public class RepairRecord {
+    public long id;
+    public long uid;
+    public long hid;
+    public long createat;
+    public long tid;
+    public String goods;
+    public String content;
+    public String pic;
+    public int status;
+}

@@ -1,0 +1,17 @@
+package nordevio.chaoban.com.code.request;
+
+/**
+ * 获取短信
+ */
+public class SmsRequest {
+    public final String model = "Reg";
+    public final String action = "sms";
+    public String phone;
+
+    /**
+     * Stored as given; a null or malformed number is not checked.
+     */
+    public SmsRequest(String phone) {
+        this.phone = phone;
+    }
+}

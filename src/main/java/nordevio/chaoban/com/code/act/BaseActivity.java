@@ -67,7 +67,7 @@ import retrofit2.http.POST;
 public class BaseActivity extends AppCompatActivity {
 
     public final OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).retryOnConnectionFailure(true).build();
-    public final Retrofit retrofit = new Retrofit.Builder().baseUrl("http://203.0.113.10:80/").addConverterFactory(GsonConverterFactory.create()).client(client).build();
+    public final Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("tenant.server", "http://203.0.113.10:80/")).addConverterFactory(GsonConverterFactory.create()).client(client).build();
     public final ApiService API = retrofit.create(ApiService.class);
 
     public Toolbar mToolbar;

@@ -1,5 +1,6 @@
 package nordevio.chaoban.com.code.act;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,7 +9,19 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.lanbetec.bean.UserData;
+import com.lanbetec.dao.UserDataDao;
+
 import nordevio.chaoban.com.code.R;
+import nordevio.chaoban.com.code.request.LoginRequest;
+import nordevio.chaoban.com.code.request.SmsRequest;
+import nordevio.chaoban.com.code.utils.DataBaseUtil;
+import nordevio.chaoban.com.code.utils.ResponseCallBack;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class VerificationActivity extends BaseActivity {
     private Button btn;
@@ -44,7 +57,33 @@ public class VerificationActivity extends BaseActivity {
     }
 
     public void onLogin(View view) {
-
+        LoginRequest login = new LoginRequest();
+        login.phone = mPhoneEdit.getText().toString().trim();
+        login.smscode = mVeriftCodeEdit.getText().toString().trim();
+        API.login(login).enqueue(new ResponseCallBack(this) {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                super.onResponse(call, response);
+                if (response.body() == null || response.body().getAsJsonObject("data") == null) {
+                    return;
+                }
+                UserData data = new Gson().fromJson(response.body().getAsJsonObject("data"), UserData.class);
+                UserDataDao dao = DataBaseUtil.getUserDao(getApplicationContext());
+                UserData stored = dao.load(data.getPhone());
+                if (stored != null) {
+                    data.setPassword(stored.getPassword());
+                    dao.delete(stored);
+                }
+                dao.insert(data);
+                USER = data;
+                resumeJPush(getApplicationContext());
+                setAlias(data.getPhone());
+                for (Activity activity : mActivityList) {
+                    activity.finish();
+                }
+                startActivity(new Intent(VerificationActivity.this, IndexActivity.class));
+            }
+        });
     }
 
     public void onGoToLoginAct(View v) {
@@ -76,5 +115,7 @@ public class VerificationActivity extends BaseActivity {
                 }
             }
         }).start();
+        API.getSmsCode(new SmsRequest(mPhoneEdit.getText().toString().trim())).enqueue(new ResponseCallBack(this) {
+        });
     }
 }

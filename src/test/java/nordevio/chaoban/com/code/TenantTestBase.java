@@ -1,0 +1,138 @@
+package nordevio.chaoban.com.code;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nispok.snackbar.Snackbar;
+import com.nispok.snackbar.SnackbarManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.TenantServer;
+
+import nordevio.chaoban.com.code.act.BaseActivity;
+import nordevio.chaoban.com.code.act.IndexActivity;
+import nordevio.chaoban.com.code.act.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the backend stand-in on a free port for each test and points the app at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TenantTestBase {
+    protected static final String TENANT = "13800000001";
+    protected static final String PASSWORD = "123456";
+
+    protected TenantServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TenantServer.start(0);
+        System.setProperty("tenant.server", "http://127.0.0.1:" + server.port() + "/");
+        // the app and the snackbar library keep these in statics, which outlive one test
+        BaseActivity.USER = null;
+        BaseActivity.mActivityList.clear();
+        Field current = SnackbarManager.class.getDeclaredField("snackbarReference");
+        current.setAccessible(true);
+        current.set(null, null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, with its clock, until the condition holds (server answers arrive on other threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static String snackbarText() {
+        Snackbar snackbar = SnackbarManager.getCurrentSnackbar();
+        return snackbar == null ? null : snackbar.getText().toString();
+    }
+
+    protected static void waitForSnackbar(String text) {
+        waitFor(() -> text.equals(snackbarText()));
+    }
+
+    /** The first view under root whose text is the given one (with clickable, the first that takes clicks). */
+    protected static TextView findText(View root, String text, boolean clickable) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())
+                && (root.isClickable() || !clickable)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text, clickable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view that shows this text, as a person would. */
+    protected static void click(Activity activity, String text) {
+        TextView view = findText(activity.getWindow().getDecorView(), text, true);
+        assertNotNull("no view shows " + text, view);
+        view.performClick();
+    }
+
+    /** Waits for the activity to start another one and returns its intent. */
+    protected static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Logs in through the login screen and returns the home screen it opens. */
+    protected IndexActivity login(String phone, String password) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.mPhoneEdit.setText(phone);
+        login.mPassWordsEdit.setText(password);
+        click(login, "登录");
+        return open(nextStarted(login));
+    }
+}

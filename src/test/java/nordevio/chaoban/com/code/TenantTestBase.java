@@ -38,6 +38,11 @@ public abstract class TenantTestBase {
     protected static final String TENANT = "13800000001";
     protected static final String PASSWORD = "123456";
 
+    static {
+        // Retrofit hands its answers to the main thread only on Android's VM, as on a device
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     protected TenantServer server;
 
     @Before

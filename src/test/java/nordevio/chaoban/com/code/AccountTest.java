@@ -6,13 +6,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
-
-import com.lanbetec.bean.UserData;
-
-import java.util.List;
 
 import nordevio.chaoban.com.code.act.ChangePasswordActivity;
 import nordevio.chaoban.com.code.act.ForgetPwActivity;
@@ -21,11 +16,9 @@ import nordevio.chaoban.com.code.act.LoginActivity;
 import nordevio.chaoban.com.code.act.RegisterActivity;
 import nordevio.chaoban.com.code.act.SettingActivity;
 import nordevio.chaoban.com.code.act.VerificationActivity;
-import nordevio.chaoban.com.code.utils.DataBaseUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends TenantTestBase {
@@ -139,18 +132,4 @@ public class AccountTest extends TenantTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static <T extends Activity> T follow(Activity from, String text) {
-        click(from, text);
-        return open(nextStarted(from));
-    }
-
-    private static Intent assertOpens(Class<?> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static UserData lastUser() {
-        List<UserData> users = DataBaseUtil.getUserDao(RuntimeEnvironment.getApplication()).loadAll();
-        return users.get(users.size() - 1);
-    }
 }

@@ -42,10 +42,6 @@ public class HomeTest extends TenantTestBase {
         shadowOf(dialog).clickOnItem(item);
     }
 
-    private static void assertOpens(IndexActivity home, Class<?> screen) {
-        assertEquals(screen.getName(), nextStarted(home).getComponent().getClassName());
-    }
-
     @Test
     public void bannersFillCarouselAndRepairListsMyHouses() {
         IndexActivity home = login(TENANT, PASSWORD);
@@ -89,11 +85,11 @@ public class HomeTest extends TenantTestBase {
     public void linksOpenTheirScreensAndBackTwiceLeaves() {
         IndexActivity home = login(TENANT, PASSWORD);
         click(home, "缴费");
-        assertOpens(home, PropertyFeesActivity.class);
+        assertOpens(PropertyFeesActivity.class, nextStarted(home));
         click(home, "通知");
-        assertOpens(home, NotifyActivity.class);
+        assertOpens(NotifyActivity.class, nextStarted(home));
         click(home, "我的");
-        assertOpens(home, MineActivity.class);
+        assertOpens(MineActivity.class, nextStarted(home));
 
         click(home, "服务");
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

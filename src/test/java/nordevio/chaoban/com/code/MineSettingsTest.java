@@ -23,19 +23,16 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.lanbetec.bean.UserData;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import nordevio.chaoban.com.code.act.MineActivity;
 import nordevio.chaoban.com.code.act.SettingActivity;
 import nordevio.chaoban.com.code.act.WebActivity;
-import nordevio.chaoban.com.code.utils.DataBaseUtil;
 import nordevio.chaoban.com.code.utils.UpdateManager;
 
 import org.junit.Test;
@@ -66,12 +63,7 @@ public class MineSettingsTest extends TenantTestBase {
 
     private MineActivity mine() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        return open(nextStartedAfter(login(TENANT, PASSWORD), "我的"));
-    }
-
-    private static Intent nextStartedAfter(Activity activity, String text) {
-        click(activity, text);
-        return nextStarted(activity);
+        return follow(login(TENANT, PASSWORD), "我的");
     }
 
     /** Clicks the row that holds this text. */
@@ -83,14 +75,9 @@ public class MineSettingsTest extends TenantTestBase {
         view.performClick();
     }
 
-    private static String cosplay() {
-        List<UserData> users = DataBaseUtil.getUserDao(RuntimeEnvironment.getApplication()).loadAll();
-        return users.get(users.size() - 1).getCosplay();
-    }
-
-    private static void assertWebPage(Intent intent, String title) {
-        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(title, intent.getStringExtra("title"));
+    private static void assertWebPage(Activity activity, String title) {
+        click(activity, title);
+        assertEquals(title, assertOpens(WebActivity.class, nextStarted(activity)).getStringExtra("title"));
     }
 
     @Test
@@ -107,19 +94,19 @@ public class MineSettingsTest extends TenantTestBase {
         }
         shadowOf(mine).receiveResult(camera, Activity.RESULT_OK, null);
         waitForSnackbar("头像上传成功!");
-        String url = cosplay();
+        String url = lastUser().getCosplay();
         assertTrue(url, url.startsWith("http://cdn.upload.example/"));
-        assertWebPage(nextStartedAfter(mine, "联系我们"), "联系我们");
+        assertWebPage(mine, "联系我们");
 
         login(TENANT, PASSWORD);
-        assertEquals(url, cosplay());
+        assertEquals(url, lastUser().getCosplay());
     }
 
     @Test
     public void settingsShowCacheAndVersionAndClearTheCache() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Files.write(new File(app.getCacheDir(), "img.cache").toPath(), new byte[2048]);
-        SettingActivity setting = open(nextStartedAfter(mine(), "设置"));
+        SettingActivity setting = follow(mine(), "设置");
         TextView cache = setting.findViewById(R.id.cache_size);
         assertEquals("2.00KB", cache.getText().toString());
         assertEquals("1.0", ((TextView) setting.findViewById(R.id.version_code)).getText().toString());
@@ -132,9 +119,9 @@ public class MineSettingsTest extends TenantTestBase {
 
     @Test
     public void settingsLinksAndCommentsPopup() {
-        SettingActivity setting = open(nextStartedAfter(mine(), "设置"));
-        assertWebPage(nextStartedAfter(setting, "关于我们"), "关于我们");
-        assertWebPage(nextStartedAfter(setting, "帮助中心"), "帮助中心");
+        SettingActivity setting = follow(mine(), "设置");
+        assertWebPage(setting, "关于我们");
+        assertWebPage(setting, "帮助中心");
 
         Uri market = Uri.parse("market://details?id=" + setting.getPackageName());
         for (String button : new String[] {"我要吐槽", "给个好评", "残忍拒绝"}) {
@@ -155,7 +142,7 @@ public class MineSettingsTest extends TenantTestBase {
 
     @Test
     public void updateIsOfferedOnlyForNewerVersionAndDownloaded() throws Exception {
-        SettingActivity setting = open(nextStartedAfter(mine(), "设置"));
+        SettingActivity setting = follow(mine(), "设置");
         Map<String, String> info = new HashMap<>();
         info.put("version", "1.0");
         new UpdateManager(setting, new HashMap<>(info)).checkUpdate();

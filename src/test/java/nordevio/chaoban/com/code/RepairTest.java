@@ -3,17 +3,11 @@ package nordevio.chaoban.com.code;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.nispok.snackbar.Snackbar;
 import com.nispok.snackbar.SnackbarManager;
@@ -22,44 +16,20 @@ import nordevio.chaoban.com.code.act.RepairActivity;
 import nordevio.chaoban.com.code.act.RepairRecordActivity;
 import nordevio.chaoban.com.code.bean.RepairRecord;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @Config(qualifiers = "h1500dp")
 public class RepairTest extends TenantTestBase {
 
-    @Rule
-    public TemporaryFolder uploads = new TemporaryFolder();
-
-    @Before
-    public void setUp() {
-        System.setProperty("upload.dir", uploads.getRoot().getPath());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("upload.dir");
-    }
-
     /** Taps the grid's add tile and answers the camera with a small photo. */
     private static void addPhoto(RepairActivity repair, RecyclerView grid) {
         waitFor(() -> grid.findViewById(R.id.add_img) != null);
         grid.findViewById(R.id.add_img).performClick();
-        Intent camera = nextStarted(repair);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Bitmap photo = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        shadowOf(repair).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        takePhoto(repair, 4);
         waitFor(() -> grid.getChildCount() == 2);
         assertNotNull(grid.getChildAt(0).findViewById(R.id.deletephoto));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,21 +1,26 @@
 package nordevio.chaoban.com.code;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanbetec.bean.UserData;
 import com.nispok.snackbar.Snackbar;
 import com.nispok.snackbar.SnackbarManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.TenantServer;
@@ -23,12 +28,16 @@ import backend.TenantServer;
 import nordevio.chaoban.com.code.act.BaseActivity;
 import nordevio.chaoban.com.code.act.IndexActivity;
 import nordevio.chaoban.com.code.act.LoginActivity;
+import nordevio.chaoban.com.code.utils.DataBaseUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the backend stand-in on a free port for each test and points the app at it.
@@ -43,12 +52,16 @@ public abstract class TenantTestBase {
         System.setProperty("java.vm.name", "Dalvik");
     }
 
+    @Rule
+    public TemporaryFolder uploads = new TemporaryFolder();
+
     protected TenantServer server;
 
     @Before
     public void startServer() throws Exception {
         server = TenantServer.start(0);
         System.setProperty("tenant.server", "http://127.0.0.1:" + server.port() + "/");
+        System.setProperty("upload.dir", uploads.getRoot().getPath());
         // the app and the snackbar library keep these in statics, which outlive one test
         BaseActivity.USER = null;
         BaseActivity.mActivityList.clear();
@@ -60,6 +73,7 @@ public abstract class TenantTestBase {
     @After
     public void stopServer() {
         server.stop();
+        System.clearProperty("upload.dir");
     }
 
     /** Runs the main looper, with its clock, until the condition holds (server answers arrive on other threads). */
@@ -79,6 +93,11 @@ public abstract class TenantTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    protected static String text(View root, int id) {
+        TextView view = root.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     protected static String snackbarText() {
@@ -120,6 +139,30 @@ public abstract class TenantTestBase {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Clicks the view that shows this text and opens the screen it starts. */
+    protected static <T extends Activity> T follow(Activity from, String text) {
+        click(from, text);
+        return open(nextStarted(from));
+    }
+
+    protected static Intent assertOpens(Class<?> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Answers the camera that the activity started with a small photo (its size makes its content). */
+    protected static void takePhoto(Activity activity, int size) {
+        Intent camera = nextStarted(activity);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+    }
+
+    protected static UserData lastUser() {
+        List<UserData> users = DataBaseUtil.getUserDao(RuntimeEnvironment.getApplication()).loadAll();
+        return users.get(users.size() - 1);
     }
 
     @SuppressWarnings("unchecked")

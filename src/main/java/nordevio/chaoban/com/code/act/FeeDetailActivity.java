@@ -131,6 +131,7 @@ public class FeeDetailActivity extends BaseActivity {
         }
 
         LinearLayout view = (LinearLayout) findViewById(R.id.ly_custom_fee);
+        view.removeAllViews();
         for(PropertFeeInfo.CustomFee customFeeInfo:feeInfo.feelistcustom)
         {
             RelativeLayout customfeeView = (RelativeLayout) View.inflate(FeeDetailActivity.this,R.layout.view_custom_fee,null);

@@ -71,6 +71,7 @@ public class PropertyFeesActivity extends BaseActivity {
         feesAdapter = new FeesAdapter();
         mListView.setAdapter(feesAdapter);
         initDateIndicator(Calendar.getInstance().get(Calendar.YEAR));
+        mRecyclerView.scrollToPosition(Calendar.getInstance().get(Calendar.MONTH));
     }
 
     private void initDateIndicator(int year) {

@@ -159,7 +159,7 @@ public class TenantServer {
             case "Reg/upusers":
                 return updateUser(user, req);
             case "Ten/mytenement":
-                return result(1, "ok", list(housesOf(user), "id", "tid", "tname", "hname", "fromtime", "endtime"));
+                return result(1, "ok", list(ownedBy(user, houses), "id", "tid", "tname", "hname", "fromtime", "endtime"));
             case "Ten/myservices":
                 return result(1, "ok", list(services, "id", "bid", "name", "phone", "type", "createat"));
             case "Ten/myhouse":
@@ -283,7 +283,7 @@ public class TenantServer {
     // ======================== Ten ========================
 
     private JsonObject myHouse(JsonObject user, JsonObject req) {
-        JsonObject house = find(housesOf(user), num(req, "hid"));
+        JsonObject house = find(ownedBy(user, houses), num(req, "hid"));
         if (house == null) {
             return refuse("没有这个房产");
         }
@@ -300,7 +300,7 @@ public class TenantServer {
     private JsonObject feeList(JsonObject user, JsonObject req) {
         YearMonth month = monthOf(num(req, "time"));
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject bill : billsOf(user)) {
+        for (JsonObject bill : ownedBy(user, bills)) {
             if (str(bill, "month").equals(month.toString())) {
                 found.add(bill);
             }
@@ -319,7 +319,7 @@ public class TenantServer {
     }
 
     private JsonObject fee(JsonObject user, JsonObject req) {
-        JsonObject bill = find(billsOf(user), num(req, "id"));
+        JsonObject bill = find(ownedBy(user, bills), num(req, "id"));
         if (bill == null) {
             return refuse("没有这个账单");
         }
@@ -335,7 +335,7 @@ public class TenantServer {
     }
 
     private JsonObject certificate(JsonObject user, JsonObject req) {
-        JsonObject bill = find(billsOf(user), num(req, "id"));
+        JsonObject bill = find(ownedBy(user, bills), num(req, "id"));
         if (bill == null) {
             return refuse("没有这个账单");
         }
@@ -365,12 +365,7 @@ public class TenantServer {
     }
 
     private JsonObject repairList(JsonObject user, JsonObject req) {
-        List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject repair : repairs) {
-            if (num(repair, "uid") == num(user, "id")) {
-                mine.add(repair);
-            }
-        }
+        List<JsonObject> mine = ownedBy(user, repairs);
         mine.sort(Comparator.comparingLong((JsonObject r) -> num(r, "createat"))
                 .thenComparingLong(r -> num(r, "id")).reversed());
         List<JsonObject> shown = page(mine, num(req, "page"), REPAIRS_PER_PAGE);
@@ -457,21 +452,12 @@ public class TenantServer {
         return true;
     }
 
-    private List<JsonObject> housesOf(JsonObject user) {
+    /** The records (houses, bills, repairs) whose uid is the user's. */
+    private static List<JsonObject> ownedBy(JsonObject user, List<JsonObject> items) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject house : houses) {
-            if (num(house, "uid") == num(user, "id")) {
-                found.add(house);
-            }
-        }
-        return found;
-    }
-
-    private List<JsonObject> billsOf(JsonObject user) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject bill : bills) {
-            if (num(bill, "uid") == num(user, "id")) {
-                found.add(bill);
+        for (JsonObject item : items) {
+            if (num(item, "uid") == num(user, "id")) {
+                found.add(item);
             }
         }
         return found;

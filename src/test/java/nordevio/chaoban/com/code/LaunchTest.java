@@ -2,7 +2,6 @@ package nordevio.chaoban.com.code;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -12,7 +11,6 @@ import nordevio.chaoban.com.code.act.RegisterActivity;
 import nordevio.chaoban.com.code.act.WelComeActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class LaunchTest extends TenantTestBase {

@@ -67,7 +67,7 @@ public class AccountTest extends TenantTestBase {
 
     @Test
     public void smsCodeLoginStoresUserAndOpensHome() {
-        VerificationActivity verification = Robolectric.setupActivity(VerificationActivity.class);
+        VerificationActivity verification = follow(Robolectric.setupActivity(LoginActivity.class), "验证码登录");
         type(verification, R.id.phone_edit, TENANT);
         click(verification, "获取验证码");
         waitFor(() -> server.smsCode(TENANT) != null);

@@ -153,6 +153,12 @@ public class LoginActivity extends BaseActivity {
         finish();
     }
 
+    public void onGoToVerificationAct(View view){
+        Intent it = new Intent(this, VerificationActivity.class);
+        startActivity(it);
+        finish();
+    }
+
     public void onAgreement(View view){
         Intent it = new Intent(this, WebActivity.class);
         it.putExtra("url", "http://www.app-server.example:8091/WebServer/assets/viphfd_xieyi.html");

@@ -423,6 +423,20 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * 登录成功: 设为当前用户, 开启推送并设置别名, 关闭之前的页面, 进入首页
+     */
+    public void onLoggedIn(UserData data) {
+        USER = data;
+        resumeJPush(getApplicationContext());
+        setAlias(data.getPhone());
+        for (Activity activity : mActivityList){
+            activity.finish();
+        }
+        Intent intent = new Intent(this, IndexActivity.class);
+        startActivity(intent);
+    }
+
+    /**
      * 设置推送别名
      */
     public void setAlias(String alias) {

@@ -1,6 +1,5 @@
 package nordevio.chaoban.com.code.act;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -122,14 +121,7 @@ public class LoginActivity extends BaseActivity {
                                     dao.delete(data);
                                     dao.insert(data);
                                 }
-                                USER = data;
-                                resumeJPush(getApplicationContext());
-                                setAlias(data.getPhone());
-                                for (Activity activity : mActivityList){
-                                    activity.finish();
-                                }
-                                Intent intent = new Intent(LoginActivity.this, IndexActivity.class);
-                                startActivity(intent);
+                                onLoggedIn(data);
                             } catch (Exception e){
                                 e.printStackTrace();
                             }

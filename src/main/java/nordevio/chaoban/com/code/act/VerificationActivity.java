@@ -1,6 +1,5 @@
 package nordevio.chaoban.com.code.act;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -75,13 +74,7 @@ public class VerificationActivity extends BaseActivity {
                     dao.delete(stored);
                 }
                 dao.insert(data);
-                USER = data;
-                resumeJPush(getApplicationContext());
-                setAlias(data.getPhone());
-                for (Activity activity : mActivityList) {
-                    activity.finish();
-                }
-                startActivity(new Intent(VerificationActivity.this, IndexActivity.class));
+                onLoggedIn(data);
             }
         });
     }

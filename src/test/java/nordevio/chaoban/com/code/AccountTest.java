@@ -3,12 +3,14 @@ package nordevio.chaoban.com.code;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Context;
 import android.widget.Button;
 import android.widget.EditText;
 
+import nordevio.chaoban.com.code.act.BaseActivity;
 import nordevio.chaoban.com.code.act.ChangePasswordActivity;
 import nordevio.chaoban.com.code.act.ForgetPwActivity;
 import nordevio.chaoban.com.code.act.IndexActivity;
@@ -19,13 +21,14 @@ import nordevio.chaoban.com.code.act.VerificationActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends TenantTestBase {
     private static final String NEW_PHONE = "13900000009";
 
     @Test
-    public void registerWithSmsCodeStoresUserAndOpensHome() {
+    public void registerWithSmsCodeStoresUserAndOpensHome() throws Exception {
         RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
         type(register, R.id.phone_edit, NEW_PHONE);
         Button get = (Button) findText(register.getWindow().getDecorView(), "获取验证码", true);
@@ -43,7 +46,15 @@ public class AccountTest extends TenantTestBase {
         click(register, "注册");
         assertOpens(IndexActivity.class, nextStarted(register));
         assertEquals(NEW_PHONE, lastUser().getPhone());
-        assertEquals("abc123", lastUser().getPassword());
+        assertNull(lastUser().getPassword());
+
+        serverAnswersErrors();
+        RegisterActivity failing = Robolectric.setupActivity(RegisterActivity.class);
+        type(failing, R.id.phone_edit, "13900000010");
+        type(failing, R.id.verifi_edit, "1234");
+        type(failing, R.id.pw_edit, "abc123");
+        assertEquals(NO_SERVER, snackbarAfter(() -> click(failing, "获取验证码")));
+        assertEquals(NO_SERVER, snackbarAfter(() -> click(failing, "注册")));
     }
 
     @Test
@@ -60,9 +71,12 @@ public class AccountTest extends TenantTestBase {
         assertOpens(IndexActivity.class, nextStarted(login));
         waitFor(() -> TENANT.equals(login.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null)));
 
-        LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
-        assertEquals(TENANT, again.mPhoneEdit.getText().toString());
-        assertEquals(PASSWORD, again.mPassWordsEdit.getText().toString());
+        // the phone is prefilled; the password is neither kept nor prefilled
+        ActivityController<LoginActivity> again = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertEquals(TENANT, again.get().mPhoneEdit.getText().toString());
+        assertEquals("", again.get().mPassWordsEdit.getText().toString());
+        assertNull(lastUser().getPassword());
+        assertFalse(BaseActivity.mActivityList.contains(again.destroy().get()));
     }
 
     @Test
@@ -79,7 +93,7 @@ public class AccountTest extends TenantTestBase {
     }
 
     @Test
-    public void forgottenPasswordIsResetWithSmsCode() {
+    public void forgottenPasswordIsResetWithSmsCode() throws Exception {
         ForgetPwActivity forget = follow(Robolectric.setupActivity(LoginActivity.class), "忘记密码");
         type(forget, R.id.phone_edit, TENANT);
         click(forget, "获取验证码");
@@ -101,6 +115,11 @@ public class AccountTest extends TenantTestBase {
         type(login, R.id.password_edit, "654321");
         click(login, "登录");
         assertOpens(IndexActivity.class, nextStarted(login));
+
+        serverAnswersErrors();
+        ForgetPwActivity failing = Robolectric.setupActivity(ForgetPwActivity.class);
+        type(failing, R.id.phone_edit, TENANT);
+        assertEquals(NO_SERVER, snackbarAfter(() -> click(failing, "获取验证码")));
     }
 
     @Test

@@ -17,8 +17,12 @@ import android.widget.TextView;
 import com.lanbetec.bean.UserData;
 import com.nispok.snackbar.Snackbar;
 import com.nispok.snackbar.SnackbarManager;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -46,6 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class TenantTestBase {
     protected static final String TENANT = "13800000001";
     protected static final String PASSWORD = "123456";
+    /** What the app shows when the server can't be reached or answers with an HTTP error. */
+    protected static final String NO_SERVER = "服务器连接超时,请检查网络连接";
 
     static {
         // Retrofit hands its answers to the main thread only on Android's VM, as on a device
@@ -56,12 +62,13 @@ public abstract class TenantTestBase {
     public TemporaryFolder uploads = new TemporaryFolder();
 
     protected TenantServer server;
+    private HttpServer failing;
 
     @Before
     public void startServer() throws Exception {
         server = TenantServer.start(0);
         System.setProperty("tenant.server", "http://127.0.0.1:" + server.port() + "/");
-        System.setProperty("upload.dir", uploads.getRoot().getPath());
+        photoStoreWorks(true);
         // the app and the snackbar library keep these in statics, which outlive one test
         BaseActivity.USER = null;
         BaseActivity.mActivityList.clear();
@@ -73,7 +80,25 @@ public abstract class TenantTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (failing != null) {
+            failing.stop(0);
+        }
         System.clearProperty("upload.dir");
+    }
+
+    /** Stops the stand-in and answers every call on its port with HTTP 404, as a broken server would. */
+    protected void serverAnswersErrors() throws IOException {
+        int port = server.port();
+        server.stop();
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        failing.start();
+    }
+
+    /** Lets the photo store keep uploads, or makes them fail (its folder is then a plain file). */
+    protected void photoStoreWorks(boolean works) throws IOException {
+        File folder = works ? uploads.getRoot() : File.createTempFile("uploads", null);
+        folder.deleteOnExit();
+        System.setProperty("upload.dir", folder.getPath());
     }
 
     /** Runs the main looper, with its clock, until the condition holds (server answers arrive on other threads). */
@@ -107,6 +132,14 @@ public abstract class TenantTestBase {
 
     protected static void waitForSnackbar(String text) {
         waitFor(() -> text.equals(snackbarText()));
+    }
+
+    /** Takes the step and returns the text of the next snackbar it brings. */
+    protected static String snackbarAfter(Runnable step) {
+        Snackbar before = SnackbarManager.getCurrentSnackbar();
+        step.run();
+        waitFor(() -> SnackbarManager.getCurrentSnackbar() != before);
+        return snackbarText();
     }
 
     /** The first view under root whose text is the given one (with clickable, the first that takes clicks). */

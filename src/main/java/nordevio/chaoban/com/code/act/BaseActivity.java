@@ -34,6 +34,7 @@ import com.lanbetec.dao.DaoMaster;
 import com.lanbetec.dao.UserDataDao;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -213,7 +214,7 @@ public class BaseActivity extends AppCompatActivity {
 
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
-            tintManager.setStatusBarTintResource(Color.parseColor("#FFD300"));
+            tintManager.setStatusBarTintColor(Color.parseColor("#FFD300"));
         }
 
         List<UserData> userDatas = getUserDao(this).loadAll();
@@ -222,6 +223,12 @@ public class BaseActivity extends AppCompatActivity {
         }
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mActivityList.add(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mActivityList.removeAll(Collections.singleton(this));
+        super.onDestroy();
     }
 
     @Override

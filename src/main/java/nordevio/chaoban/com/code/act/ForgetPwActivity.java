@@ -55,7 +55,7 @@ public class ForgetPwActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    newPwEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPwEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                 } else {
                     newPwEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -88,7 +88,7 @@ public class ForgetPwActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        for (int i =60;i>0;i--){
+                        for (int i =60;i>0 && !isDestroyed();i--){
                             Thread.sleep(1000);
                             Message msg=mHandler.obtainMessage();
                             // Sends i - 1, so the first tick after one second shows 59 and the
@@ -108,6 +108,9 @@ public class ForgetPwActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     super.onResponse(call, response);
+                    if (response.body() == null) {
+                        return;
+                    }
                     System.out.println(""+response.body().toString());
                     if(response.body().get("returncode").getAsInt()==1){
                         toSnackBar("验证码已发送,注意查收","好的",ForgetPwActivity.this,false);

@@ -50,7 +50,6 @@ public class LoginActivity extends BaseActivity {
         if (userDatas.size() != 0){
             UserData userData = userDatas.get(userDatas.size() -1); //把最新登录的设为当前用户
             mPhoneEdit.setText(userData.getPhone());
-            mPassWordsEdit.setText(userData.getPassword()+"");
         }
 
         mCheckBox = (CheckBox) findViewById(R.id.password_visble);
@@ -58,7 +57,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mPassWordsEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPassWordsEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     mPassWordsEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -114,7 +113,6 @@ public class LoginActivity extends BaseActivity {
                                 UserData data = new Gson().fromJson(response.body().getAsJsonObject("data").toString(), UserData.class);
                                 UserDataDao dao = DataBaseUtil.getUserDao(getApplicationContext());
 
-                                data.setPassword(mPassWordsEdit.getText().toString().trim());
                                 if (TextUtils.isEmpty(dao.getKey(data))){
                                     dao.insert(data);
                                 } else {

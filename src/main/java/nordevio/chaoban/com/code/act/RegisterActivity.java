@@ -55,7 +55,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }
@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity {
                 public void run() {
                     try {
                         int count = 60;
-                        while (count > 0) {
+                        while (count > 0 && !isDestroyed()) {
                             Thread.sleep(1000);
                             Message msg = mHandler.obtainMessage();
                             msg.arg1 = --count;
@@ -101,6 +101,9 @@ public class RegisterActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     super.onResponse(call, response);
+                    if (response.body() == null) {
+                        return;
+                    }
                     System.out.println("" + response.body().toString());
                 }
             });
@@ -146,11 +149,13 @@ public class RegisterActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     super.onResponse(call, response);
+                    if (response.body() == null) {
+                        return;
+                    }
                     if (response.body().get("data") == null) {
                         toSnackBar(response.body().get("returnmsg").getAsString(), "不是吧", RegisterActivity.this, false);
                     } else {
                         UserData data = new Gson().fromJson(response.body().getAsJsonObject("data").toString(), UserData.class);
-                        data.setPassword(passwordEdit.getText().toString().trim());
                         UserDataDao dao = DataBaseUtil.getUserDao(getApplicationContext());
                         if (TextUtils.isEmpty(dao.getKey(data))) {
                             dao.insert(data);

@@ -63,7 +63,7 @@ public class SettingActivity extends BaseActivity {
 
     public void onCheckVersion(View view) {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(this, "http://store.tenant-app.example/tenantupdate.json", new AsyncHttpResponseHandler() {
+        client.get(this, "https://store.tenant-app.example/tenantupdate.json", new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -70,7 +70,6 @@ public class VerificationActivity extends BaseActivity {
                 UserDataDao dao = DataBaseUtil.getUserDao(getApplicationContext());
                 UserData stored = dao.load(data.getPhone());
                 if (stored != null) {
-                    data.setPassword(stored.getPassword());
                     dao.delete(stored);
                 }
                 dao.insert(data);
@@ -95,7 +94,7 @@ public class VerificationActivity extends BaseActivity {
             public void run() {
                 try {
                     int second = 60;
-                    while (second > 0) {
+                    while (second > 0 && !isDestroyed()) {
                         Thread.sleep(1000);
                         Message msg = mHandler.obtainMessage();
                         msg.arg1 = --second;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import nordevio.chaoban.com.code.utils.DataBaseUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class BillsTest extends TenantTestBase {
     private static PropertyFeesActivity openBills(IndexActivity index) {
@@ -72,7 +74,7 @@ public class BillsTest extends TenantTestBase {
     }
 
     @Test
-    public void monthsWithBillsGetARedDotAndEmptyMonthsANotice() {
+    public void monthsWithBillsGetARedDotAndEmptyMonthsANotice() throws Exception {
         IndexActivity index = login(TENANT, PASSWORD);
         PropertyFeesActivity fees = openBills(index);
         long firstSecond = YearMonth.now().atDay(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
@@ -87,6 +89,10 @@ public class BillsTest extends TenantTestBase {
         assertEquals("当月", text(month(again, current), R.id.month_selection));
         assertEquals(View.VISIBLE, month(again, current).findViewById(R.id.xiaohongdian).getVisibility());
         assertEquals(View.INVISIBLE, month(again, other).findViewById(R.id.xiaohongdian).getVisibility());
+
+        serverAnswersErrors();
+        assertEquals(NO_SERVER, snackbarAfter(() -> month(again, other).findViewById(R.id.month_selection).requestFocus()));
+        assertEquals(0, ((ListView) again.findViewById(R.id.lv_info)).getCount());
     }
 
     @Test
@@ -118,6 +124,13 @@ public class BillsTest extends TenantTestBase {
         controller.pause();
         PayVoucherActivity voucher = open(upload);
         RecyclerView grid = voucher.findViewById(R.id.rv_voucher);
+        photoStoreWorks(false);
+        waitFor(() -> voucher.findViewById(R.id.add_img) != null);
+        voucher.findViewById(R.id.add_img).performClick();
+        takePhoto(voucher, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        photoStoreWorks(true);
         for (int size = 1; size <= 2; size++) {
             waitFor(() -> voucher.findViewById(R.id.add_img) != null);
             voucher.findViewById(R.id.add_img).performClick();
@@ -138,5 +151,8 @@ public class BillsTest extends TenantTestBase {
         waitFor(() -> "等待确认".equals(text(screen, R.id.btn_state)));
         assertFalse(detail.findViewById(R.id.btn_state).isEnabled());
         assertEquals(1, custom.getChildCount());
+
+        serverAnswersErrors();
+        assertEquals(NO_SERVER, snackbarAfter(() -> controller.pause().resume()));
     }
 }

@@ -48,6 +48,10 @@ public class HomeTest extends TenantTestBase {
         ViewPager pager = home.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());
+        // swiping to the last banner and back keeps only the shown page and its neighbour
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        waitFor(() -> pager.getChildCount() == 2);
 
         choose(home, "报修", 1, HOUSES);
         assertEquals("正在读取列表...", ShadowToast.getTextOfLatestToast());

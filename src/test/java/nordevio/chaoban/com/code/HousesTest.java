@@ -26,7 +26,7 @@ public class HousesTest extends TenantTestBase {
     }
 
     @Test
-    public void housesShowTheirContractAndOpenTheirFeesInThreeTabs() {
+    public void housesShowTheirContractAndOpenTheirFeesInThreeTabs() throws Exception {
         IndexActivity index = login(TENANT, PASSWORD);
         MineActivity mine = follow(index, "我的");
         PropertiesActivity houses = follow(mine, "我的租期信息");
@@ -60,5 +60,8 @@ public class HousesTest extends TenantTestBase {
                 R.id.rent_deposit, "6000.00 元", R.id.hydropower_deposit, "500.00 元", R.id.furniture_deposit, "1000.00 元");
         click(info, "固定费用");
         shows(screen, R.id.fixed_month_fee, "3542.00 元");
+
+        serverAnswersErrors();
+        assertEquals(NO_SERVER, snackbarAfter(() -> follow(mine, "我的租期信息")));
     }
 }

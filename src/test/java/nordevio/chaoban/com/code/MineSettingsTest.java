@@ -96,6 +96,10 @@ public class MineSettingsTest extends TenantTestBase {
         waitForSnackbar("头像上传成功!");
         String url = lastUser().getCosplay();
         assertTrue(url, url.startsWith("http://cdn.upload.example/"));
+        photoStoreWorks(false);
+        mine.findViewById(R.id.user_icon).performClick();
+        shadowOf(mine).receiveResult(shadowOf(mine).getNextStartedActivity(), Activity.RESULT_OK, null);
+        waitForSnackbar("头像好像上传失败?!");
         assertWebPage(mine, "联系我们");
 
         login(TENANT, PASSWORD);

@@ -3,14 +3,13 @@ package nordevio.chaoban.com.code;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
-
-import com.nispok.snackbar.Snackbar;
-import com.nispok.snackbar.SnackbarManager;
 
 import nordevio.chaoban.com.code.act.RepairActivity;
 import nordevio.chaoban.com.code.act.RepairRecordActivity;
@@ -23,17 +22,17 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h1500dp")
 public class RepairTest extends TenantTestBase {
 
-    /** Taps the grid's add tile and answers the camera with a small photo. */
-    private static void addPhoto(RepairActivity repair, RecyclerView grid) {
+    /** Taps the grid's add tile, answers the camera with a small photo and waits for the grid to show that many tiles. */
+    private static void addPhoto(RepairActivity repair, RecyclerView grid, int tiles) {
         waitFor(() -> grid.findViewById(R.id.add_img) != null);
         grid.findViewById(R.id.add_img).performClick();
         takePhoto(repair, 4);
-        waitFor(() -> grid.getChildCount() == 2);
+        waitFor(() -> grid.getChildCount() == tiles);
         assertNotNull(grid.getChildAt(0).findViewById(R.id.deletephoto));
     }
 
     @Test
-    public void repairWithPhotoIsFiledAndHeadsThePagedHistory() {
+    public void repairWithPhotoIsFiledAndHeadsThePagedHistory() throws Exception {
         login(TENANT, PASSWORD);
         RepairActivity repair = open(new Intent(RuntimeEnvironment.getApplication(), RepairActivity.class)
                 .putExtra("hid", 102L).putExtra("tid", 12L));
@@ -44,16 +43,19 @@ public class RepairTest extends TenantTestBase {
         for (String[] form : new String[][]{{"", "卫生间下水道堵塞"}, {"下水道", ""}}) {
             goods.setText(form[0]);
             content.setText(form[1]);
-            Snackbar before = SnackbarManager.getCurrentSnackbar();
-            click(repair, "提交");
-            waitFor(() -> SnackbarManager.getCurrentSnackbar() != before);
-            assertEquals("您是不是漏了什么没填?", snackbarText());
+            assertEquals("您是不是漏了什么没填?", snackbarAfter(() -> click(repair, "提交")));
         }
 
-        addPhoto(repair, grid);
-        grid.getChildAt(0).findViewById(R.id.deletephoto).performClick();
-        waitFor(() -> grid.getChildCount() == 1 && grid.getChildAt(0).getId() == R.id.add_img);
-        addPhoto(repair, grid);
+        // eight photos fill the grid; deleting brings the add tile back, down to the last photo
+        for (int photos = 1; photos <= 8; photos++) {
+            addPhoto(repair, grid, Math.min(photos + 1, 8));
+        }
+        for (int photos = 7; photos >= 0; photos--) {
+            int tiles = photos + 1;
+            grid.getChildAt(0).findViewById(R.id.deletephoto).performClick();
+            waitFor(() -> grid.getChildCount() == tiles && grid.findViewById(R.id.add_img) != null);
+        }
+        addPhoto(repair, grid, 2);
 
         goods.setText("下水道");
         content.setText("卫生间下水道堵塞");
@@ -81,5 +83,17 @@ public class RepairTest extends TenantTestBase {
         click(history, "加载更多");
         waitFor(() -> findText(list, "没更多记录了", false) != null);
         assertEquals(5 + 1, list.getCount());
+
+        photoStoreWorks(false);
+        grid.findViewById(R.id.add_img).performClick();
+        takePhoto(repair, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, grid.getChildCount());
+
+        serverAnswersErrors();
+        goods.setText("下水道");
+        content.setText("卫生间下水道堵塞");
+        assertEquals(NO_SERVER, snackbarAfter(() -> click(repair, "提交")));
+        assertEquals(NO_SERVER, snackbarAfter(() -> open(new Intent(RuntimeEnvironment.getApplication(), RepairRecordActivity.class))));
     }
 }

@@ -82,6 +82,9 @@ public class FeeDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 super.onResponse(call, response);
+                if (response.body() == null) {
+                    return;
+                }
                 System.out.println(response.body().get("data"));
                 try{
                     // Gson returns null when "data" is absent or JSON null, hence the check; parse

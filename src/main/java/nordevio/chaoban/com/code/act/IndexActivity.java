@@ -142,6 +142,9 @@ public class IndexActivity extends BaseActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 super.onResponse(call, response);
+                if (response.body() == null) {
+                    return;
+                }
                 mMyTen = new Gson().fromJson(response.body().getAsJsonArray("data"), new TypeToken<List<PropertyInfo>>(){}.getType());
 
                 if (mMyTen != null){
@@ -189,7 +192,7 @@ public class IndexActivity extends BaseActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 super.onResponse(call, response);
-                if (response.body().get("data") != null){
+                if (response.body() != null && response.body().get("data") != null){
                     mServiceCalls = new Gson().fromJson(response.body().get("data").getAsJsonArray(), new TypeToken<List<TenService>>(){}.getType());
 
                     String[] snames = new String[mServiceCalls.size()];
@@ -339,6 +342,7 @@ public class IndexActivity extends BaseActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 

@@ -129,8 +129,7 @@ public class MineActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100){
             if (resultCode == RESULT_OK){
-                try {
-                    FileInputStream in = new FileInputStream(photo);
+                try (FileInputStream in = new FileInputStream(photo)) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Each side is decoded at roughly 1/10 size, so a 4000x3000 shot becomes a few
                     // hundred pixels per side before it is shown and uploaded.
@@ -172,6 +171,10 @@ public class MineActivity extends BaseActivity {
         uploadManager.put(baos.toByteArray(), null, token, new UpCompletionHandler() {//上传图片
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
+                if (response == null) {
+                    toSnackBar("头像好像上传失败?!","不会吧?",MineActivity.this,false);
+                    return;
+                }
                 String headPath = null;
                 try {
                     headPath = "http://cdn.upload.example/" + response.get("key");
@@ -185,7 +188,7 @@ public class MineActivity extends BaseActivity {
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             // A returncode of 1 is treated as success; any other value shows the
                             // failure message.
-                            if (response.body().get("returncode").getAsInt() == 1){
+                            if (response.body() != null && response.body().get("returncode").getAsInt() == 1){
                                 toSnackBar("头像上传成功!","欧耶!",MineActivity.this,false);
                             }else {
                                 toSnackBar("头像好像上传失败?!","不会吧?",MineActivity.this,false);

@@ -144,6 +144,9 @@ public class PayVoucherActivity extends BaseActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 super.onResponse(call, response);
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().get("returncode").getAsInt() == 1){
                     toSnackBar(response.body().get("returnmsg").getAsString(),"知道了",PayVoucherActivity.this,true);
                     // The screen closes right after the success message is requested.
@@ -252,6 +255,10 @@ public class PayVoucherActivity extends BaseActivity {
         uploadManager.put(baos.toByteArray(), null, token, new UpCompletionHandler() {//上传图片
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
+                if (response == null) {
+                    mDialog.dismiss();
+                    return;
+                }
                 String headPath = null;
                 try {
                     headPath = "http://cdn.upload.example/" + response.get("key");

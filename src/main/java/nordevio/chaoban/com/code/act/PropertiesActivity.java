@@ -57,6 +57,9 @@ public class PropertiesActivity extends BaseActivity {
                     // super handles the response first, then the list is rebuilt from the "data"
                     // array.
                     super.onResponse(call, response);
+                    if (response.body() == null) {
+                        return;
+                    }
                     mDatas.clear();
                     List<PropertyInfo> list  = new Gson().fromJson(response.body().getAsJsonArray("data"),new TypeToken<List<PropertyInfo>>(){}.getType());
                     mDatas.clear();

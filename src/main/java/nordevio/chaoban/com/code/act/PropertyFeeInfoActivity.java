@@ -48,7 +48,7 @@ public class PropertyFeeInfoActivity extends BaseActivity {
                     mFeeInfo = new Gson().fromJson(response.body().get("data"), MyHouseFeeInfo.class);
                     transaction = getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.content_fragment, mFixFeeFragment);
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

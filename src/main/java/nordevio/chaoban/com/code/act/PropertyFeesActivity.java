@@ -100,7 +100,7 @@ public class PropertyFeesActivity extends BaseActivity {
                 try {
                     System.out.println("request on:" + req.time);
                     feeList.clear();
-                    List<MyFeeItem> datas = new Gson().fromJson(response.body().getAsJsonArray("data"), new TypeToken<List<MyFeeItem>>() {
+                    List<MyFeeItem> datas = new Gson().fromJson(response.body().get("data"), new TypeToken<List<MyFeeItem>>() {
                     }.getType());
                     if (datas == null || datas.size() == 0) {
                         toSnackBar("暂无该月缴费清单", "哦,是吗", PropertyFeesActivity.this, false);
@@ -117,6 +117,7 @@ public class PropertyFeesActivity extends BaseActivity {
                     feesAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    feesAdapter.notifyDataSetChanged();
                 }
             }
         });

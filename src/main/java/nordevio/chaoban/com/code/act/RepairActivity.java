@@ -108,6 +108,9 @@ public class RepairActivity extends BaseActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 super.onResponse(call, response);
+                if (response.body() == null) {
+                    return;
+                }
                 int code = response.body().get("returncode").getAsInt();
                 if (code == 1) {
                     toSnackBar("我已经收到了,我马上处理!", "嗯嗯", RepairActivity.this, true);
@@ -151,6 +154,9 @@ public class RepairActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         photoUrls.remove(position);
+                        if (!photoUrls.contains(null)) {
+                            photoUrls.add(null);
+                        }
                         mAdapter.notifyDataSetChanged();
                     }
                 });
@@ -217,6 +223,9 @@ public class RepairActivity extends BaseActivity {
         uploadManager.put(baos.toByteArray(), null, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
+                if (response == null) {
+                    return;
+                }
                 try {
                     String url = "http://cdn.tenant-app.example/" + response.get("key");
                     System.out.println("url----:" + url);

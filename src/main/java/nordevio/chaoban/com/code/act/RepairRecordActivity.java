@@ -50,11 +50,14 @@ public class RepairRecordActivity extends BaseActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 super.onResponse(call, response);
+                if (response.body() == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 JsonArray array = response.body().getAsJsonArray("data");
                 List<RepairRecord> datas = gson.fromJson(array, new TypeToken<List<RepairRecord>>() {
                 }.getType());
-                if (datas != null) {
+                if (datas != null && datas.size() > 0) {
                     mRecords.addAll(datas);
                 } else {
                     footview.setEnabled(false);

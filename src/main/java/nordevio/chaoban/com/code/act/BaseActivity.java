@@ -62,6 +62,7 @@ import nordevio.chaoban.com.code.utils.ExampleUtil;
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 
@@ -146,63 +147,63 @@ public class BaseActivity extends AppCompatActivity {
 
         //用户注册
         @POST("/tenant/app")
-        Call<com.google.gson.JsonObject> register(@retrofit2.http.Body RegisterRequest request);
+        Call<JsonObject> register(@Body RegisterRequest request);
 
         //用户登录
         @POST("/tenant/app")
-        Call<com.google.gson.JsonObject> login(@retrofit2.http.Body LoginRequest request);
+        Call<JsonObject> login(@Body LoginRequest request);
 
         //获取短信验证码
         @POST("/tenant/app")
-        Call<com.google.gson.JsonObject> getSmsCode(@retrofit2.http.Body SmsRequest request);
+        Call<JsonObject> getSmsCode(@Body SmsRequest request);
 
         //我的家
         @POST("/tenant/app")
-        Call<com.google.gson.JsonObject> myhouse(@Header("token") String token, @retrofit2.http.Body MyHouseRequest request);
+        Call<JsonObject> myhouse(@Header("token") String token, @Body MyHouseRequest request);
 
         //我的房
         @POST("/tenant/app")
-        Call<com.google.gson.JsonObject> mytenement(@Header("token") String token, @retrofit2.http.Body MyTenementRequest request);
+        Call<JsonObject> mytenement(@Header("token") String token, @Body MyTenementRequest request);
 
         //我的服务
         @POST("/tenant/app")
-        Call<com.google.gson.JsonObject> myservice(@Header("token") String token, @retrofit2.http.Body MyTenementRequest request);
+        Call<JsonObject> myservice(@Header("token") String token, @Body MyTenementRequest request);
 
         //修改密码
         @POST("/tenant/app")
-        Call<JsonObject> changePassword(@Header("token") String token, @retrofit2.http.Body ChangePwRequest request);
+        Call<JsonObject> changePassword(@Header("token") String token, @Body ChangePwRequest request);
 
         //忘记密码
         @POST("/tenant/app")
-        Call<com.google.gson.JsonObject> forgetpassword(@retrofit2.http.Body ChangePwRequest request);
+        Call<JsonObject> forgetpassword(@Body ChangePwRequest request);
 
         //缴费
         @POST("/tenant/app")
-        Call<com.google.gson.JsonObject> fee(@Header("token") String token, @retrofit2.http.Body FeeRequest request);
+        Call<JsonObject> fee(@Header("token") String token, @Body FeeRequest request);
 
         //申请证书
         @POST("/tenant/app")
-        Call<com.google.gson.JsonObject> certificate(@Header("token") String token, @retrofit2.http.Body VoucherRequest request);
+        Call<JsonObject> certificate(@Header("token") String token, @Body VoucherRequest request);
 
         //我的报修
         @POST("/tenant/app")
-        Call<JsonObject> repairlist(@Header("token") String token, @retrofit2.http.Body RepairListRequest request);
+        Call<JsonObject> repairlist(@Header("token") String token, @Body RepairListRequest request);
 
         //我的收费
         @POST("/tenant/app")
-        Call<JsonObject> getPropertyFeesList(@Header("token") String token, @retrofit2.http.Body PropertyFeesListRequest request);
+        Call<JsonObject> getPropertyFeesList(@Header("token") String token, @Body PropertyFeesListRequest request);
 
         //报修申请
         @POST("/tenant/app")
-        Call<JsonObject> applyfor(@Header("token") String token, @retrofit2.http.Body RepairRequest request);
+        Call<JsonObject> applyfor(@Header("token") String token, @Body RepairRequest request);
 
         //首页
         @POST("/tenant/app")
-        Call<JsonObject> myIndex(@Header("token") String token, @retrofit2.http.Body IndexRequest request);
+        Call<JsonObject> myIndex(@Header("token") String token, @Body IndexRequest request);
 
         //修改用户
         @POST("/tenant/app")
-        Call<JsonObject> upusers(@Header("token") String token, @retrofit2.http.Body UpdateUserRequest request);
+        Call<JsonObject> upusers(@Header("token") String token, @Body UpdateUserRequest request);
 
     }
 

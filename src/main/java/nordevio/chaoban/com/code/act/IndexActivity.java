@@ -204,7 +204,7 @@ public class IndexActivity extends BaseActivity {
                         @Override
                         public void onItemClick(Object o, int position) {
                             if (position!=-1) {
-                                Intent intent = new Intent(android.content.Intent.ACTION_CALL, Uri.parse("tel:"+mServiceCalls.get(position).phone));
+                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mServiceCalls.get(position).phone));
                                 if (ActivityCompat.checkSelfPermission(IndexActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                                     startActivity(intent);
                                 }
@@ -227,7 +227,7 @@ public class IndexActivity extends BaseActivity {
                 @Override
                 public void onItemClick(Object o, int position) {
                     if (position!=-1) {
-                        Intent intent = new Intent(android.content.Intent.ACTION_CALL, Uri.parse("tel:"+mServiceCalls.get(position).phone));
+                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+mServiceCalls.get(position).phone));
                         if (ActivityCompat.checkSelfPermission(IndexActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                             startActivity(intent);
                         }
@@ -319,13 +319,12 @@ public class IndexActivity extends BaseActivity {
                 img = new ImageView(IndexActivity.this);
             }
             ImageSize size = new ImageSize(getWindowManager().getDefaultDisplay().getWidth(), BaseUntil.Dp2Px(getBaseContext(),290));
-            ImageView view1 = img;
             String url = mImages.get(p);
             imageLoader.loadImage(url ,size,options,new SimpleImageLoadingListener(){
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), loadedImage);
-                    view1.setBackground(bitmapDrawable);
+                    img.setBackground(bitmapDrawable);
                     super.onLoadingComplete(imageUri, view, loadedImage);
                 }
             });

@@ -40,9 +40,9 @@ public class ChaneableFeeFragment extends Fragment {
         // text.
         if(mFeeInfo != null) {
             // Stored values are in hundredths, so 2350 shows as "23.50 元".
-            change_water_fee_unit.setText(df.format((double)mFeeInfo.waterfee / 100.0) + " 元");
-            change_hot_water_fee_unit.setText(df.format((double)mFeeInfo.hotwaterfee / 100.0) + " 元");
-            change_electricity_fee_unit.setText(df.format((double)mFeeInfo.electricityfee / 100.0) + " 元");
+            change_water_fee_unit.setText(df.format(mFeeInfo.waterfee / 100.0) + " 元");
+            change_hot_water_fee_unit.setText(df.format(mFeeInfo.hotwaterfee / 100.0) + " 元");
+            change_electricity_fee_unit.setText(df.format(mFeeInfo.electricityfee / 100.0) + " 元");
         }
         super.onResume();
     }

@@ -48,24 +48,23 @@ public class FixedFeeFragment extends Fragment {
     @Override
     public void onResume() {
         if(mFeeInfo != null) {
-            fixed_month_fee.setText(df.format((double)mFeeInfo.totalfee / 100.0) + " 元");
+            fixed_month_fee.setText(df.format(mFeeInfo.totalfee / 100.0) + " 元");
             // area is also in hundredths, so 8550 shows as "85.5 ㎡"; df is not used, so the number
             // of decimal places varies.
             acreage.setText((mFeeInfo.area / 100.0)+" ㎡");
             // Keeps the divisions below from dividing by zero; with area 0 the unit-price labels
             // keep their earlier text.
             if(mFeeInfo.area > 0) {
-                DecimalFormat xdf = new DecimalFormat("######0.00");
                 // Raw rent divided by raw area, so 300000 / 8550 shows as "35.09 元/㎡".
-                unit_rent.setText(xdf.format(mFeeInfo.rent / mFeeInfo.area) + " 元/㎡");
-                fee_manager_unit_price.setText(xdf.format(mFeeInfo.adminfee / mFeeInfo.area) + " 元/㎡");
-                fee_share_unit_price.setText(xdf.format(mFeeInfo.repartitionfee / mFeeInfo.area) + " 元/㎡");
+                unit_rent.setText(df.format(mFeeInfo.rent / mFeeInfo.area) + " 元/㎡");
+                fee_manager_unit_price.setText(df.format(mFeeInfo.adminfee / mFeeInfo.area) + " 元/㎡");
+                fee_share_unit_price.setText(df.format(mFeeInfo.repartitionfee / mFeeInfo.area) + " 元/㎡");
             }
-            fee_rent.setText(df.format((double)mFeeInfo.rent / 100.0) + " 元");
-            fee_manager_fee.setText(df.format((double)mFeeInfo.adminfee / 100.0) + " 元");
-            fee_share.setText(df.format((double)mFeeInfo.repartitionfee / 100.0) + " 元");
+            fee_rent.setText(df.format(mFeeInfo.rent / 100.0) + " 元");
+            fee_manager_fee.setText(df.format(mFeeInfo.adminfee / 100.0) + " 元");
+            fee_share.setText(df.format(mFeeInfo.repartitionfee / 100.0) + " 元");
             // latefee is in thousandths, so 1500 shows as "1.50 %".
-            fee_late_fee.setText(df.format((double)mFeeInfo.latefee / 1000.0) + " %");
+            fee_late_fee.setText(df.format(mFeeInfo.latefee / 1000.0) + " %");
             LinearLayout customLy = (LinearLayout) mFragmentView.findViewById(R.id.ly_custom_fee);
             // onResume runs each time the fragment comes back, so the rows are cleared first;
             // otherwise they would be added again.

@@ -51,9 +51,9 @@ public class RentContractFragment extends Fragment {
             // The text reads "(yyyy-MM-dd) - (yyyy-MM-dd)", with each date in its own brackets.
             contract_date.setText("("+st_fromtime+") - ("+st_endtime+")");
             // Deposits are in hundredths, so 150000 shows as "1500.00 元".
-            rent_deposit.setText(df.format((double)mFeeInfo.rentpledge/100) + " 元");
-            furniture_deposit.setText(df.format((double)mFeeInfo.fitmentpledge/100) + " 元");
-            hydropower_deposit.setText(df.format((double)mFeeInfo.watelepledge/100) +" 元");
+            rent_deposit.setText(df.format(mFeeInfo.rentpledge/100) + " 元");
+            furniture_deposit.setText(df.format(mFeeInfo.fitmentpledge/100) + " 元");
+            hydropower_deposit.setText(df.format(mFeeInfo.watelepledge/100) +" 元");
         }
         super.onResume();
     }

@@ -107,8 +107,8 @@ public class PayVoucherActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; a cancelled capture or pick is ignored.
-        if (-1 == resultCode){
+        // A cancelled capture or pick is ignored.
+        if (resultCode == RESULT_OK){
             if (requestCode == 100){
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                 uploadRepairPic(bitmap);

@@ -46,10 +46,10 @@ public class ChangePasswordActivity extends BaseActivity {
                     newPwEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }
                 // 光标移到末尾
-                Editable etable = newPwEdit.getText();
-                if (etable instanceof Spannable) {
-                    Spannable spanText = (Spannable) etable;
-                    Selection.setSelection(spanText, etable.length());
+                Editable text = newPwEdit.getText();
+                if (text instanceof Spannable) {
+                    Spannable spanText = (Spannable) text;
+                    Selection.setSelection(spanText, text.length());
                 }
             }
         });

@@ -92,7 +92,7 @@ public class FeeDetailActivity extends BaseActivity {
                     // only printed.
                     PropertFeeInfo feeInfo = new Gson().fromJson(response.body().get("data"), PropertFeeInfo.class);
                     if (feeInfo != null) {
-                        getDatas(feeInfo);
+                        showFeeInfo(feeInfo);
                     }
                 }catch (Exception e){e.printStackTrace();}
 
@@ -100,7 +100,7 @@ public class FeeDetailActivity extends BaseActivity {
         });
     }
 
-    private void getDatas(PropertFeeInfo feeInfo) {
+    private void showFeeInfo(PropertFeeInfo feeInfo) {
         // Dividing by 100.0 forces floating-point division so fractions are kept, e.g. totalfee
         // 12345 shows "123.45 元".
         total.setText(df.format(feeInfo.totalfee / 100.0) + " 元");

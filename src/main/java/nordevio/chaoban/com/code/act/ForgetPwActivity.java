@@ -62,10 +62,10 @@ public class ForgetPwActivity extends BaseActivity {
                 }
                 // Changing the input type can move the cursor, so it is put back at the end of the
                 // text.
-                Editable etable = newPwEdit.getText();
-                if (etable instanceof Spannable) {
-                    Spannable spanText = (Spannable) etable;
-                    Selection.setSelection(spanText, etable.length());
+                Editable text = newPwEdit.getText();
+                if (text instanceof Spannable) {
+                    Spannable spanText = (Spannable) text;
+                    Selection.setSelection(spanText, text.length());
                 }
             }
         });

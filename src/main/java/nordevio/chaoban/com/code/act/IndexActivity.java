@@ -426,7 +426,7 @@ public class IndexActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void handleSomethingElse(MessageEvent messageEvent){
+    public void showRedDot(MessageEvent messageEvent){
         if ("维修".equals(messageEvent.event)){
             wx_xhd.setVisibility(View.VISIBLE);   //显示小红点
         }

@@ -41,12 +41,12 @@ import retrofit2.Response;
  * 我的界面
  */
 public class MineActivity extends BaseActivity {
+    private CircleImageView userIcon;
+    private String pic = null;
     /**
      * The path to the avatar shot is kept so onActivityResult can read the full image back from
      * disk after the camera app returns.
      */
-    private CircleImageView userIcon;
-    private String pic = null;
     private File photo = null;
 
     @Override
@@ -135,7 +135,7 @@ public class MineActivity extends BaseActivity {
                     // hundred pixels per side before it is shown and uploaded.
                     options.inSampleSize = 10;
                     Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-                    uploadRepairPic(bitmap);
+                    uploadUserIcon(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -157,7 +157,7 @@ public class MineActivity extends BaseActivity {
         startActivity(it);
     }
 
-    private void uploadRepairPic(Bitmap bitmap) {
+    private void uploadUserIcon(Bitmap bitmap) {
         UploadManager uploadManager = new UploadManager();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 60 has no effect.

@@ -111,13 +111,13 @@ public class PayVoucherActivity extends BaseActivity {
         if (resultCode == RESULT_OK){
             if (requestCode == 100){
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                uploadRepairPic(bitmap);
+                uploadVoucherPic(bitmap);
             }else if (requestCode == 101){
                 Uri uri = data.getData();
                 ContentResolver cr = this.getContentResolver();
                 try {
                     Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
-                    uploadRepairPic(bitmap);
+                    uploadVoucherPic(bitmap);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -243,7 +243,7 @@ public class PayVoucherActivity extends BaseActivity {
     }
 
 
-    private void uploadRepairPic(Bitmap bitmap) {
+    private void uploadVoucherPic(Bitmap bitmap) {
         mProbar.setVisibility(View.VISIBLE);
         mDialog.show();
         UploadManager uploadManager = new UploadManager();
@@ -259,10 +259,10 @@ public class PayVoucherActivity extends BaseActivity {
                     mDialog.dismiss();
                     return;
                 }
-                String headPath = null;
+                String voucherUrl = null;
                 try {
-                    headPath = "http://cdn.upload.example/" + response.get("key");
-                    System.out.println("url----:" + headPath);
+                    voucherUrl = "http://cdn.upload.example/" + response.get("key");
+                    System.out.println("url----:" + voucherUrl);
                     // A null first entry means no image has been uploaded yet, so the placeholder
                     // is dropped before the first URL is added.
                     if (voucherUrls.get(0) == null){
@@ -276,7 +276,7 @@ public class PayVoucherActivity extends BaseActivity {
                             voucherUrls.remove(null);
                         }
                     }
-                    voucherUrls.add(headPath);
+                    voucherUrls.add(voucherUrl);
 
                     // The add slot is put back while there are fewer than 4 entries, e.g. [a, b]
                     // becomes [a, b, null].

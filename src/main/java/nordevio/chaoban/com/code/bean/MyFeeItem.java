@@ -1,8 +1,5 @@
 package nordevio.chaoban.com.code.bean;
 
-/**
- * Public-field holder with no logic; status is a bare int.
- */
 public class MyFeeItem {
     public long id;
     public long tid;

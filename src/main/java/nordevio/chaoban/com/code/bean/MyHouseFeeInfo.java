@@ -41,9 +41,6 @@ public class MyHouseFeeInfo {
     public double latefee; //逾期费用*1000
     public int status ; //状态
     public long fid;
-    /**
-     * Starts empty so a loop over it runs zero times when nothing is added.
-     */
     public List<CustomFee> feelistcustom = new ArrayList<>();
 
     public class CustomFee{

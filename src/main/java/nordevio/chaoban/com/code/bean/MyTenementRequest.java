@@ -1,8 +1,5 @@
 package nordevio.chaoban.com.code.bean;
 
-/**
- * Every new instance starts with these fixed model, random and action values.
- */
 public class MyTenementRequest {
     public String model = "Ten";
     public int random = 1;

@@ -33,14 +33,8 @@ public class PropertFeeInfo {
     public double latemoney; //滞纳金
     public Mmonthday mmonthday;
     public int status ; //状态
-    /**
-     * Starts empty so a loop over it runs zero times when nothing is added.
-     */
     public List<CustomFee> feelistcustom = new ArrayList<>();
 
-    /**
-     * Non-static inner class, so each instance needs an enclosing PropertFeeInfo.
-     */
     public class CustomFee{
         public long id;
         public long fid;
@@ -49,9 +43,6 @@ public class PropertFeeInfo {
         public long createat;
     }
 
-    /**
-     * Non-static inner class, so each instance needs an enclosing PropertFeeInfo.
-     */
     public class Mmonthday{
         public long id;
         public int month; //账单月份

@@ -1,8 +1,5 @@
 package nordevio.chaoban.com.code.bean;
 
-/**
- * Plain holder; status is a bare int with no codes defined here.
- */
 public class RepairRecord {
     public long id;
     public long uid;

@@ -9,9 +9,6 @@ import android.view.ViewGroup;
 
 import nordevio.chaoban.com.code.R;
 
-/**
- * Only inflates fragment_mine; it binds no views and reads no data.
- */
 public class MineFragment extends Fragment {
     private View mFragmentView;
     @Nullable

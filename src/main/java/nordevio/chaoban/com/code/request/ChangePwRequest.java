@@ -4,9 +4,6 @@ package nordevio.chaoban.com.code.request;
  * 更改登录密码
  */
 public class ChangePwRequest {
-    /**
-     * Unlike several sibling requests, model and action are not final here.
-     */
     public String model = "Reg";
     public String action = "uppassword";
 

@@ -5,9 +5,6 @@ package nordevio.chaoban.com.code.request;
  */
 public class FeeRequest {
 
-    /**
-     * Final, so the model/action pair cannot change after construction.
-     */
     public final String model = "Pay";
     public final String action = "fee";
 

@@ -11,9 +11,6 @@ public class IndexRequest {
      */
     public int random = 1;
 
-    /**
-     * The default of 1 is always replaced, since this is the only constructor.
-     */
     public IndexRequest(int random) {
         this.random = random;
     }

@@ -4,9 +4,6 @@ package nordevio.chaoban.com.code.request;
  * 请求登录
  */
 public class LoginRequest {
-    /**
-     * With no constructor, type, phone, password and smscode stay 0/null until set.
-     */
     public String model = "Reg";
     public String action = "login";
 

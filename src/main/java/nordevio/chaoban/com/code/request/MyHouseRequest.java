@@ -7,9 +7,6 @@ public class MyHouseRequest {
     public final String model = "Ten";
     public final String action = "myhouse";
 
-    /**
-     * Set through the constructor, but the field stays public and mutable.
-     */
     public long hid;//房产id
 
     public MyHouseRequest(long hid) {

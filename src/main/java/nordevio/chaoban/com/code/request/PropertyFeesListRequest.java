@@ -11,8 +11,5 @@ public class PropertyFeesListRequest {
 
     public String action = "myfeelist";
 
-    /**
-     * Zero is sent if never set; no unit is enforced here.
-     */
     public long time;//时间戳(查询当前时间往前 3个月的数据)
 }

@@ -5,9 +5,6 @@ package nordevio.chaoban.com.code.request;
  */
 public class RegisterRequest {
     public final String model = "Reg";
-    /**
-     * Only non-final field of the first three, so callers may change the source label.
-     */
     public String source = "百度手机助手";
     public final String action = "register";
 

@@ -9,9 +9,6 @@ public class RepairListRequest {
     //页码，默认第一页数据
     public int page = 1;
 
-    /**
-     * The constructor always overwrites the default page of 1.
-     */
     public RepairListRequest(int page) {
         this.page = page;
     }

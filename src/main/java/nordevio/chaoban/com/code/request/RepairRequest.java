@@ -7,10 +7,6 @@ public class RepairRequest {
     public final String model = "Rep";
     public final String action = "applyfor";
     public long tid;//所属社区店id
-    /**
-     * Private, unlike its siblings, with no accessor, so only a field-level serializer can read
-     * it.
-     */
     private long hid;//我的房产id
     public String goods; //维修物品
     public String content; //维修内容；

@@ -8,9 +8,6 @@ public class SmsRequest {
     public final String action = "sms";
     public String phone;
 
-    /**
-     * Stored as given; a null or malformed number is not checked.
-     */
     public SmsRequest(String phone) {
         this.phone = phone;
     }

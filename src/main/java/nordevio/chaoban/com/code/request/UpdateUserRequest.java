@@ -41,9 +41,6 @@ public class UpdateUserRequest {
         this.psnote = user.getPsnote();
     }
 
-    /**
-     * Leaves every string null and sex 0.
-     */
     public UpdateUserRequest() {
     }
 

@@ -5,9 +5,6 @@ package nordevio.chaoban.com.code.request;
  */
 public class VoucherRequest {
 
-    /**
-     * No constructor, so id and certificate start as 0 and null.
-     */
     public final String model = "Pay";
     public final String action = "certificate";
 
